@@ -62,7 +62,7 @@ public class StatsActivity extends BaseActivity {
         TextView tvFinishedMovies = findViewById(R.id.tvFinishedMovies);
         // Arguments are category then state: category 1 is movies; state 1 finished, 2 in
         // progress, 3 pending, the same codes ListFragment filters on.
-        int number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
+        long number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
                 getCultureApplication().getDaoSession(), 1, 1, yearSelectedPrefs);
         tvFinishedMovies.setText(String.valueOf(number));
 
@@ -121,7 +121,7 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvFinishedBooks = findViewById(R.id.tvFinishedBooks);
         // Category 2 is books; the state codes match the movie counts.
-        int number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
+        long number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
                 getCultureApplication().getDaoSession(), 2, 1, yearSelectedPrefs);
         tvFinishedBooks.setText(String.valueOf(number));
 
@@ -177,7 +177,7 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvFinishedGames = findViewById(R.id.tvFinishedGames);
         // Category 3 is games; the state codes match the movie counts.
-        int number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
+        long number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
                 getCultureApplication().getDaoSession(), 3, 1, yearSelectedPrefs);
         tvFinishedGames.setText(String.valueOf(number));
 
@@ -232,7 +232,7 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvFinishedShows = findViewById(R.id.tvFinishedShows);
         // Category 4 is shows; the state codes match the movie counts.
-        int number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
+        long number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
                 getCultureApplication().getDaoSession(), 4, 1, yearSelectedPrefs);
         tvFinishedShows.setText(String.valueOf(number));
 
