@@ -77,6 +77,8 @@ public class DetailsDialog extends Dialog implements View.OnClickListener {
           .load("file://" + item.getThumbnail())
           .transform(new RoundedCorners(20))
           .into((ImageView) findViewById(R.id.ivThumbnail));
+    } else {
+      Glide.with(context).load(R.drawable.ic_thumbnail).into((ImageView) findViewById(R.id.ivThumbnail));
     }
 
     if (!item.getStartDate().isEmpty()) {
