@@ -169,9 +169,9 @@ public class ApiServer {
         return "";
     }
 
-    /** A 200 x 300 PNG of one colour, taken from the address. */
+    /** A square PNG of one colour, taken from the address. */
     private static byte[] cover(String address) throws IOException {
-        BufferedImage image = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         int rgb = new Color(address.hashCode() & 0xFFFFFF).getRGB();
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {

@@ -6,24 +6,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.welnevio.culturelog.models.Item;
+import com.karumi.dexter.DexterActivity;
 import com.welnevio.culturelog.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Adding an item by hand: list screen, add, the search screen's manual entry, the form.
+ * Adding an item by hand: list screen, add, the search screen's manual entry, the form, and the
+ * form's cover from the gallery.
  */
 public class FormTest extends AppTestBase {
 
@@ -65,6 +80,60 @@ public class FormTest extends AppTestBase {
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(Arrays.asList(""), ratings(grid(list, 2)));
+    }
+
+    private FormActivity manualForm() {
+        Intent intent = new Intent(app(), QueryActivity.class).putExtra("category", 1);
+        QueryActivity query = start(QueryActivity.class, intent);
+        query.onOptionsItemSelected(new RoboMenuItem(R.id.action_manual));
+        return next(query, FormActivity.class);
+    }
+
+    @Test
+    public void galleryPickIsCroppedIntoANewFileThatBecomesTheThumbnail() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        File picked = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FormActivity form = manualForm();
+        form.findViewById(R.id.btnGallery).performClick();
+        idle();
+
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        SearchTest.crop(form);
+        ((EditText) form.findViewById(R.id.etTitle)).setText("Holiday");
+        save(form);
+
+        String thumbnail = app().getDaoSession().getItemDao().loadAll().get(0).getThumbnail();
+        assertTrue(thumbnail.contains("culture_log"));
+        Bitmap cover = BitmapFactory.decodeFile(thumbnail);
+        assertEquals(Arrays.asList(200, 300, Color.GREEN), Arrays.asList(cover.getWidth(), cover.getHeight(), cover.getPixel(100, 150)));
+        assertTrue(picked.exists());
+    }
+
+    @Test
+    public void permissionRefusedForGoodOffersTheSettings() {
+        FormActivity form = manualForm();
+        form.findViewById(R.id.btnGallery).performClick();
+        idle();
+        DexterActivity prompt = next(form, DexterActivity.class);
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+        prompt.onRequestPermissionsResult(42, permissions, new int[] {PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(form.getString(R.string.need_permissions), shadowOf(settings).getTitle().toString());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(form).getNextStartedActivity().getAction());
     }
 
     private static void save(FormActivity form) {
