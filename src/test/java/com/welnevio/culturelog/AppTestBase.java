@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,12 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnevio.culturelog.database.DatabaseUtils;
 import com.welnevio.culturelog.models.Item;
+import com.welnevio.culturelog.utils.Utils;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -62,6 +72,41 @@ public abstract class AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(button).performClick();
         return next(main, ListActivity.class);
+    }
+
+    /** Picks a date in the picker that the view opens. */
+    static void pickDate(Activity activity, int view, int year, int month, int day) {
+        activity.findViewById(view).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** An image file of one colour in the app's image folder. */
+    String cover(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return Utils.getBitmapUri(app(), bitmap).getPath();
+    }
+
+    static int centreColour(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Runs the crop screen the form asked for and hands its result back to the form. */
+    static void crop(FormActivity form) {
+        ShadowActivity.IntentForResult request = null;
+        for (int i = 0; i < 50 && request == null; i++) {
+            idle();
+            request = shadowOf(form).getNextStartedActivityForResult();
+        }
+        assertEquals(UCrop.REQUEST_CROP, request.requestCode);
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
+        shadowOf(form).receiveResult(request.intent, shadowOf(cropScreen).getResultCode(),
+                shadowOf(cropScreen).getResultIntent());
+        idle();
     }
 
     /** Lets the main looper and background work (images, network) run for a while. */

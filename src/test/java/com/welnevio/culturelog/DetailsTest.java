@@ -10,16 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnevio.culturelog.database.DatabaseUtils;
 import com.welnevio.culturelog.models.Item;
-import com.welnevio.culturelog.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -35,21 +32,11 @@ import java.util.Arrays;
  */
 public class DetailsTest extends AppTestBase {
 
-    String cover(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return Utils.getBitmapUri(app(), bitmap).getPath();
-    }
 
     static Dialog openDetails(ListActivity list, int state, int position) {
         grid(list, state).getChildAt(position).performClick();
         idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    static int centreColour(ImageView view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test

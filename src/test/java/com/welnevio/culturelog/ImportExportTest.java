@@ -51,8 +51,7 @@ public class ImportExportTest extends AppTestBase {
 
     @Test
     public void exportedLogComesBackByItsCodeAfterTheDataIsWiped() {
-        DetailsTest covers = new DetailsTest();
-        String image = covers.cover(Color.MAGENTA);
+        String image = cover(Color.MAGENTA);
         item(1, "Alien", "", "01-01-2021", 80, image);
         item(2, "Dune", "01-01-2021", "", -1, "");
 

@@ -2,8 +2,6 @@ package com.welnevio.culturelog;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import com.welnevio.culturelog.utils.Constants;
 import com.welnevio.culturelog.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,11 +66,4 @@ public class ListsTest extends AppTestBase {
                 ((TextView) list.findViewById(R.id.tvTo)).getText().toString());
     }
 
-    private static void pickDate(ListActivity list, int view, int year, int month, int day) {
-        list.findViewById(view).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 }

@@ -9,20 +9,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.welnevio.culturelog.models.Item;
-import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,20 +81,6 @@ public class SearchTest extends AppTestBase {
         return ((TextView) form.findViewById(R.id.etTitle)).getText().toString();
     }
 
-    /** Runs the crop screen the form asked for and hands its result back to the form. */
-    static void crop(FormActivity form) {
-        ShadowActivity.IntentForResult request = null;
-        for (int i = 0; i < 50 && request == null; i++) {
-            idle();
-            request = shadowOf(form).getNextStartedActivityForResult();
-        }
-        assertEquals(UCrop.REQUEST_CROP, request.requestCode);
-        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
-        shadowOf(form).receiveResult(request.intent, shadowOf(cropScreen).getResultCode(),
-                shadowOf(cropScreen).getResultIntent());
-        idle();
-    }
-
     @Test
     public void movieSearchListsTheMatchesAndThePickOpensTheFormNamedAfterIt() {
         QueryActivity query = search(R.id.btnMovies, "matrix");
@@ -147,9 +131,9 @@ public class SearchTest extends AppTestBase {
         assertNotEquals(0xFF9E9E9E, colour);
 
         ListActivity list = openCategory(R.id.btnMovies);
-        ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(2);
+        ((ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(2);
         idle();
-        android.widget.ImageView card = grid(list, 3).getChildAt(0).findViewById(R.id.ivThumbnail);
-        assertEquals(colour, DetailsTest.centreColour(card));
+        ImageView card = grid(list, 3).getChildAt(0).findViewById(R.id.ivThumbnail);
+        assertEquals(colour, centreColour(card));
     }
 }
