@@ -1,7 +1,6 @@
 package com.welnevio.culturelog;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 /**
@@ -19,15 +18,5 @@ public class AboutActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.tvVersion)).setText(
                 getString(R.string.version, BuildConfig.VERSION_NAME));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        // Respond to the action bar's Up/Home button
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return false;
     }
 }
