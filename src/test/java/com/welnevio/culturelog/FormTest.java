@@ -19,17 +19,19 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
 
-import com.welnevio.culturelog.models.Item;
 import com.karumi.dexter.DexterActivity;
+import com.welnevio.culturelog.models.Item;
 import com.welnevio.culturelog.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import java.util.Arrays;
 import java.util.List;
@@ -87,24 +89,30 @@ public class FormTest extends AppTestBase {
         return next(query, FormActivity.class);
     }
 
-    @Test
-    public void galleryPickIsCroppedIntoANewFileThatBecomesTheThumbnail() throws Exception {
+    /** The form's gallery button with the permissions granted, and the picked image cropped. */
+    private FormActivity pickFromGallery(Uri picked) {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        FormActivity form = manualForm();
+        form.findViewById(R.id.btnGallery).performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        assertEquals(Constants.GALLERY_REQUEST, request.requestCode);
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        crop(form);
+        return form;
+    }
+
+    @Test
+    public void galleryPickIsCroppedIntoANewFileThatBecomesTheThumbnail() throws Exception {
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
         File picked = new File(app().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        FormActivity form = manualForm();
-        form.findViewById(R.id.btnGallery).performClick();
-        idle();
-
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
-        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        crop(form);
+        FormActivity form = pickFromGallery(Uri.fromFile(picked));
         ((EditText) form.findViewById(R.id.etTitle)).setText("Holiday");
         save(form);
 
@@ -113,6 +121,21 @@ public class FormTest extends AppTestBase {
         Bitmap cover = BitmapFactory.decodeFile(thumbnail);
         assertEquals(Arrays.asList(200, 300, Color.GREEN), Arrays.asList(cover.getWidth(), cover.getHeight(), cover.getPixel(100, 150)));
         assertTrue(picked.exists());
+    }
+
+    @Test
+    public void failedCropKeepsNoCoverAndAFinishDateAloneMakesItFinished() throws Exception {
+        File notAnImage = new File(app().getCacheDir(), "notes.txt");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        FormActivity form = pickFromGallery(Uri.fromFile(notAnImage));
+        assertEquals(form.getString(R.string.unexpected_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.etTitle)).setText("Notes");
+        pickDate(form, R.id.etFinishDate, 2021, 3, 5);
+        save(form);
+
+        Item item = app().getDaoSession().getItemDao().loadAll().get(0);
+        assertEquals(Arrays.asList("", "", "05-04-2021", 1), Arrays.<Object>asList(
+                item.getThumbnail(), item.getStartDate(), item.getFinishDate(), item.getState()));
     }
 
     @Test
