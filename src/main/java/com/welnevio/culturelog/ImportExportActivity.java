@@ -122,10 +122,12 @@ public class ImportExportActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             getCultureApplication().getDaoSession().getDatabase().close();
-            if (!download.renameTo(getDatabasePath(Constants.DATABASE_NAME))) {
-                showMessage(getString(R.string.unexpected_error));
-            }
+            boolean replaced = download.renameTo(getDatabasePath(Constants.DATABASE_NAME));
             getCultureApplication().loadDatabase();
+            if (!replaced) {
+                showMessage(getString(R.string.unexpected_error));
+                return;
+            }
 
             List<Task<?>> downloads = new ArrayList<>();
             for (Item item : DatabaseUtils.getAllItems(getCultureApplication().getDaoSession())) {
