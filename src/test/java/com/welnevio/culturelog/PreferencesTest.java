@@ -63,8 +63,10 @@ public class PreferencesTest extends AppTestBase {
         assertEquals("1", text(stats, R.id.tvFinishedMovies));
         assertEquals("0", text(stats, R.id.tvFinishedBooks));
 
-        // Robolectric's spinner calls onItemSelected inside setSelection, before the spinner has a
-        // child, so a screen that opens on a stored year fails here: choose "All" on this one
+        preferences = fromMenu(R.id.action_preferences, PreferencesActivity.class);
+        years = preferences.findViewById(R.id.spnYear);
+        assertEquals("2021", years.getSelectedItem());
+        assertEquals(app().getColor(R.color.colorAccent), ((TextView) years.getChildAt(0)).getCurrentTextColor());
         years.setSelection(0);
         idle();
         preferences.findViewById(R.id.btnConfirm).performClick();
