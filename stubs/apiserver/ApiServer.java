@@ -42,7 +42,7 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
 
     private static final char[] PASSWORD = "changeit".toCharArray();
-    private static final Pattern GAME_SEARCH = Pattern.compile("search \"(.*)\";");
+    private static final Pattern GAME_SEARCH = Pattern.compile("search \"([^\"]*)\";");
 
     private final Gson gson = new Gson();
     private final JsonObject catalogue;
@@ -89,6 +89,11 @@ public class ApiServer {
                 body = results(search("shows", "name", parameter(query, "query")));
                 break;
             case "/books/v1/volumes":
+                // Like Google Books, an empty query is refused
+                if (parameter(query, "q").isEmpty()) {
+                    send(exchange, 400, "application/json", "{\"error\":{\"code\":400,\"message\":\"Missing query.\"}}".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 JsonObject books = new JsonObject();
                 JsonArray items = new JsonArray();
                 for (JsonElement book : search("books", "title", parameter(query, "q"))) {
@@ -110,7 +115,12 @@ public class ApiServer {
                     return;
                 }
                 Matcher search = GAME_SEARCH.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                body = search("games", "name", search.find() ? search.group(1) : "");
+                // Like IGDB, a query that does not parse, such as a quote inside the name, is refused
+                if (!search.lookingAt()) {
+                    send(exchange, 400, "application/json", "[{\"title\":\"Syntax Error\",\"status\":400}]".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                body = search("games", "name", search.group(1));
                 break;
             case "/oauth2/token":
                 String newToken = UUID.randomUUID().toString().replace("-", "");

@@ -35,6 +35,7 @@ import okhttp3.RequestBody
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class QueryActivity : BaseActivity(), View.OnClickListener {
@@ -124,7 +125,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
     }
   }
 
-  private fun queryGames(token : String) {
+  private fun queryGames(token : String, retry : Boolean = true) {
     val etName = findViewById<TextInputEditText>(R.id.etName)
     val queryBody = this.getString(
       R.string.game_query_body,
@@ -149,8 +150,8 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
         ) {
           val queryResults = arrayListOf<QueryResult>()
           // Any status other than 200 is treated as an expired token: a new token is fetched and
-          // stored, and the search is sent again. The progress bar stays visible until that retry
-          // answers.
+          // stored, and the search is sent again once. The progress bar stays visible until that
+          // retry answers; if it fails too, its error is shown.
           if (response.code() == 200) {
             val gamesResponse = response.body()!!
 
@@ -174,7 +175,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
 
             loadRecyclerView(queryResults)
             findViewById<ConstraintLayout>(R.id.progressBar).visibility = View.GONE
-          } else refreshToken()
+          } else if (retry) refreshToken() else onFailure(call, HttpException(response))
         }
 
         override fun onFailure(call : Call<List<GamesResponse>>, t : Throwable) {
@@ -202,7 +203,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
       ) {
         val queryResults = arrayListOf<QueryResult>()
 
-        val movieResponse = response.body()!!
+        val movieResponse = response.body() ?: return onFailure(call, HttpException(response))
         fun processMovies(movies : List<MovieDetailsResponse>) {
           movies.forEach {
             if (it.posterPath.isNullOrEmpty()) {
@@ -248,7 +249,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
         response : Response<MoviesResponse>
       ) {
         val queryResults = arrayListOf<QueryResult>()
-        val showResponse = response.body()!!
+        val showResponse = response.body() ?: return onFailure(call, HttpException(response))
 
         fun processMovies(shows : List<MovieDetailsResponse>) {
           shows.forEach {
@@ -292,7 +293,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
         call : Call<MovieDetailsResponse>,
         response : Response<MovieDetailsResponse>
       ) {
-        val showResponse = response.body()!!
+        val showResponse = response.body() ?: return onFailure(call, HttpException(response))
         val queryResults = arrayListOf<QueryResult>()
         val seasons = showResponse.seasons!!
 
@@ -315,6 +316,8 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
       }
 
       override fun onFailure(call : Call<MovieDetailsResponse>, t : Throwable) {
+        // The list still shows the shows, so the next pick is a show again.
+        showName = ""
         Toast.makeText(
           baseContext,
           t.localizedMessage,
@@ -335,7 +338,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
         response : Response<BooksResponse>
       ) {
         val queryResults = arrayListOf<QueryResult>()
-        val booksResponse : BooksResponse = response.body()!!
+        val booksResponse : BooksResponse = response.body() ?: return onFailure(call, HttpException(response))
 
         fun processBooks(books : List<BookDetailsResponse>) {
           books.forEach {
@@ -424,18 +427,20 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
 
   /**
    * The game token comes from the database key "token", not from the app. The search starts only
-   * once that read completes, and the value is cast to String.
+   * once that read completes; a failed read or a missing value searches with an empty token, which
+   * is refused and so replaced.
    */
   private fun getGamesToken() {
     database = FirebaseDatabase.getInstance()
     database?.getReference("token")?.get()?.addOnCompleteListener {
-      queryGames(it.result?.value as String)
+      queryGames(if (it.isSuccessful) it.result?.value as? String ?: "" else "")
     }
   }
 
   /**
    * Requests a fresh game token. On success it hands the token to storeNewToken, which saves it
-   * and repeats the game search. On failure search is reported as disabled.
+   * and repeats the game search. On failure, an error status included, search is reported as
+   * disabled.
    */
   private fun refreshToken() {
     val apiService = ApiService.create("https://id.twitch.tv/")
@@ -444,7 +449,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
         call : Call<TokenResponse>,
         response : Response<TokenResponse>
       ) {
-        val newToken = response.body()?.token!!
+        val newToken = response.body()?.token ?: return onFailure(call, HttpException(response))
         storeNewToken(newToken)
       }
 
@@ -454,17 +459,18 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
           this@QueryActivity.getString(R.string.search_disabled),
           Toast.LENGTH_LONG
         ).show()
+        findViewById<ConstraintLayout>(R.id.progressBar).visibility = View.GONE
       }
     })
   }
 
   /**
    * Saves the token under "token" so later game searches read it from the database, then reruns
-   * the current search with it.
+   * the current search with it, this time without another refresh.
    */
   private fun storeNewToken(token : String) {
     database = FirebaseDatabase.getInstance()
     database?.getReference("token")?.setValue(token)
-    queryGames(token)
+    queryGames(token, false)
   }
 }

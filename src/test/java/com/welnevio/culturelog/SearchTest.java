@@ -15,12 +15,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.welnevio.culturelog.models.Item;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,14 +108,30 @@ public class SearchTest extends AppTestBase {
 
         query = search(R.id.btnBooks, "no such book");
         assertEquals(Arrays.asList(), column(query, R.id.tvName));
+
+        // An error status, here for an empty search, is shown
+        assertRefused(search(R.id.btnBooks, ""));
+    }
+
+    static void assertRefused(QueryActivity query) {
+        assertEquals(View.GONE, query.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 400"));
     }
 
     @Test
     public void gameSearchRefreshesTheRefusedTokenAndListsGamesWithAndWithoutCover() {
-        Object oldToken = FirebaseDatabase.getInstance().getReference("token").get().getResult().getValue();
+        DatabaseReference token = FirebaseDatabase.getInstance().getReference("token");
+        Object oldToken = token.get().getResult().getValue();
         QueryActivity query = search(R.id.btnGames, "witcher");
         assertEquals(Arrays.asList("The Witcher 3: Wild Hunt", "The Witcher"), column(query, R.id.tvName));
-        assertNotEquals(oldToken, FirebaseDatabase.getInstance().getReference("token").get().getResult().getValue());
+        assertNotEquals(oldToken, token.get().getResult().getValue());
+
+        // With no token stored, one is fetched
+        token.setValue(null);
+        assertEquals(Arrays.asList("Portal 2"), column(search(R.id.btnGames, "portal"), R.id.tvName));
+
+        // A search still refused with a fresh token shows the error and stops
+        assertRefused(search(R.id.btnGames, "\"portal\" 2"));
     }
 
     @Test
