@@ -240,13 +240,15 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
   }
 
   /**
-   * Mode 1 builds a new Item; any other mode updates the item loaded in onCreate. Every field is
-   * overwritten from the form, so cleared fields are saved as empty strings.
+   * Mode 1, or an edit whose item was not found, builds a new Item; any other mode updates the item
+   * loaded in onCreate. Every field is overwritten from the form, so cleared fields are saved as
+   * empty strings.
    */
   private void saveItem() {
-    // 1 = insert mode
-    if (mode == 1) {
+    // 1 = insert mode; an edit whose row is gone is saved as a new item
+    if (mode == 1 || item == null) {
       // New item
+      mode = 1;
       item = new Item();
     }
 
@@ -330,8 +332,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
       case R.id.btnGallery:
         Dexter.withActivity(this)
             .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .withListener(new MultiplePermissionsListener() {
               @Override
               public void onPermissionsChecked(MultiplePermissionsReport report) {

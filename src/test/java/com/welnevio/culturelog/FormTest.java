@@ -89,10 +89,11 @@ public class FormTest extends AppTestBase {
         return next(query, FormActivity.class);
     }
 
-    /** The form's gallery button with the permissions granted, and the picked image cropped. */
+    /** The form's gallery button with storage granted and location not, and the picked image cropped. */
     private FormActivity pickFromGallery(Uri picked) {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FormActivity form = manualForm();
         form.findViewById(R.id.btnGallery).performClick();
         idle();
@@ -145,9 +146,9 @@ public class FormTest extends AppTestBase {
         idle();
         DexterActivity prompt = next(form, DexterActivity.class);
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
         prompt.onRequestPermissionsResult(42, permissions, new int[] {PackageManager.PERMISSION_DENIED,
-                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+                PackageManager.PERMISSION_DENIED});
         idle();
 
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();

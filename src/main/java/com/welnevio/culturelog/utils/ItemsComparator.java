@@ -41,6 +41,10 @@ public class ItemsComparator implements Comparator<Item> {
                     // Newest date first.
                     return date2.compareTo(date1);
                 }
+                // An item with a usable date comes before one without
+                if (date1 != null || date2 != null) {
+                    return date1 != null ? -1 : 1;
+                }
                 // Without usable dates, fall back to ordering by title
                 return item1.getTitle().compareTo(item2.getTitle());
         }

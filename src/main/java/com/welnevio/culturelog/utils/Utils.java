@@ -9,7 +9,6 @@ import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -74,13 +73,13 @@ public class Utils {
 
         Bitmap b;
 
-        try {
-            File f = new File(path);
+        File f = new File(path);
+        try (FileInputStream in = new FileInputStream(f)) {
 
             // decodeStream returns null if the file exists but is not a decodable image.
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            b = BitmapFactory.decodeStream(in);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -127,11 +126,9 @@ public class Utils {
         File directory = cw.getDir(Constants.PATH_TO_FILES, Context.MODE_PRIVATE);
 
         File file = new File(directory, Utils.generateFileName());
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
