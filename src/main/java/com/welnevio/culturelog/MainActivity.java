@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 intent.putExtras(bundle);
                 startActivity(intent);
                 // Navigation happens regardless; the ad only adds to it when one is ready.
-                showAdd();
+                showAd();
                 break;
             case R.id.btnBooks:
                 bundle = new Bundle();
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 intent = new Intent(MainActivity.this, ListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                showAdd();
+                showAd();
                 break;
             case R.id.btnGames:
                 bundle = new Bundle();
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 intent = new Intent(MainActivity.this, ListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                showAdd();
+                showAd();
                 break;
             case R.id.btnShows:
                 bundle = new Bundle();
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 intent = new Intent(MainActivity.this, ListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                showAdd();
+                showAd();
                 break;
         }
     }
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Shows a loaded ad
      */
-    private void showAdd() {
+    private void showAd() {
         // If the ad has not finished loading, nothing is shown and shown stays false, so a later
         // button press can still show it.
         if (!shown && interstitialAd.isLoaded()) {

@@ -34,7 +34,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
     /**
      * List to store the years to display
      */
-    private ArrayList<String> yearsEx;
+    private ArrayList<String> years;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
          * Load and display the items
          */
         ArrayAdapter<String> yearsAdapter = new ArrayAdapter<>(
-                PreferencesActivity.this, android.R.layout.simple_spinner_item, yearsEx);
+                PreferencesActivity.this, android.R.layout.simple_spinner_item, years);
         yearsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnYears.setAdapter(yearsAdapter);
 
@@ -94,8 +94,8 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
             // If the stored year no longer appears among item dates, the selection falls back to
             // 0, the "All" entry.
             int position = 0;
-            for(int i = 0; i < yearsEx.size(); i++) {
-                if(yearsEx.get(i).equals(String.valueOf(yearPref))) {
+            for(int i = 0; i < years.size(); i++) {
+                if(years.get(i).equals(String.valueOf(yearPref))) {
                     position = i;
                     break;
                 }
@@ -114,7 +114,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
             PreferencesUtils.storeYearPreference(getCultureApplication().getSharedPreferences(),
                     -1);
         } else {
-            String year = yearsEx.get(spnYears.getSelectedItemPosition());
+            String year = years.get(spnYears.getSelectedItemPosition());
             PreferencesUtils.storeYearPreference(getCultureApplication().getSharedPreferences(),
                     Integer.valueOf(year));
         }
@@ -130,7 +130,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
         ArrayList<Item> itemsAux = DatabaseUtils.getAllItems(getCultureApplication().getDaoSession());
 
         //Years
-        yearsEx = new ArrayList<>();
+        years = new ArrayList<>();
         Date itemDate;
         // One Calendar is reused for every date; only its YEAR field is read.
         Calendar cal = Calendar.getInstance();
@@ -138,7 +138,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
 
         /*
          * For each item retrieve the years of its start and finish dates and store them
-         * in yearsEx if they weren't already
+         * in years if they weren't already
          */
         for (Item item : itemsAux) {
             //StartDate
@@ -148,8 +148,8 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                 year = String.valueOf(cal.get(Calendar.YEAR));
                 // The contains check keeps each year once, even when several items or both dates
                 // of one item share it.
-                if (!yearsEx.contains(year))
-                    yearsEx.add(year);
+                if (!years.contains(year))
+                    years.add(year);
             }
 
             //FinishDate
@@ -157,16 +157,16 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                 itemDate = Utils.stringToDate(item.getFinishDate());
                 cal.setTime(itemDate);
                 year = String.valueOf(cal.get(Calendar.YEAR));
-                if (!yearsEx.contains(year))
-                    yearsEx.add(year);
+                if (!years.contains(year))
+                    years.add(year);
             }
         }
 
-        //Order yearsEx in descending order
-        Collections.sort(yearsEx, Collections.reverseOrder());
+        //Order years in descending order
+        Collections.sort(years, Collections.reverseOrder());
         // Inserted after sorting so "All" stays first. The reverse string sort orders four-digit
         // years newest first, e.g. "2021" before "2019".
-        yearsEx.add(0, getResources().getString(R.string.all));
+        years.add(0, getResources().getString(R.string.all));
     }
 
     @Override

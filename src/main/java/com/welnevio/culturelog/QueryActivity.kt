@@ -251,7 +251,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
         val queryResults = arrayListOf<QueryResult>()
         val showResponse = response.body() ?: return onFailure(call, HttpException(response))
 
-        fun processMovies(shows : List<MovieDetailsResponse>) {
+        fun processShows(shows : List<MovieDetailsResponse>) {
           shows.forEach {
             if (it.posterPath.isNullOrEmpty()) {
               val queryResult = QueryResult(it.id, it.name, "", "")
@@ -264,7 +264,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
           }
         }
 
-        processMovies(showResponse.results)
+        processShows(showResponse.results)
         loadRecyclerView(queryResults)
         findViewById<ConstraintLayout>(R.id.progressBar).visibility = View.GONE
       }
