@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.welnevio.culturelog.database.DatabaseUtils;
 import com.welnevio.culturelog.models.DaoSession;
 import com.welnevio.culturelog.models.Item;
+import com.welnevio.culturelog.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,11 +124,10 @@ public class DetailsDialog extends Dialog implements View.OnClickListener {
         Intent intent = new Intent(context, FormActivity.class);
         Bundle bundle = new Bundle();
         bundle.putLong("item_id", item.getId());
-        // 2 = edit mode
-        bundle.putInt("mode", 2);
+        bundle.putInt("mode", Constants.MODE_UPDATE);
         bundle.putInt("category", item.getCategory());
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, 1000);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE);
         break;
       case R.id.btnDelete:
         new AlertDialog.Builder(context)

@@ -31,6 +31,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.welnevio.culturelog.database.DatabaseUtils;
 import com.welnevio.culturelog.models.Item;
+import com.welnevio.culturelog.utils.Constants;
 import com.welnevio.culturelog.utils.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.karumi.dexter.Dexter;
@@ -161,8 +162,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
             });
       }
 
-      // 2 = edit mode
-      if (mode == 2) {
+      if (mode == Constants.MODE_UPDATE) {
         long itemId = bundle.getLong("item_id");
 
         // If no row has this id, item stays null and the fields stay empty.
@@ -245,10 +245,10 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
    * empty strings.
    */
   private void saveItem() {
-    // 1 = insert mode; an edit whose row is gone is saved as a new item
-    if (mode == 1 || item == null) {
+    // An edit whose row is gone is saved as a new item
+    if (mode == Constants.MODE_CREATE || item == null) {
       // New item
-      mode = 1;
+      mode = Constants.MODE_CREATE;
       item = new Item();
     }
 
@@ -271,22 +271,22 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
 
     // Only inserts are logged to analytics, with the category number mapped to a name. A category
     // outside 1 to 4 logs the event without ITEM_NAME.
-    if (mode == 1) {
+    if (mode == Constants.MODE_CREATE) {
       DatabaseUtils.insertItem(getCultureApplication().getDaoSession(), item);
 
       Bundle bundle = new Bundle();
       bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Create");
       switch (category) {
-        case 2:
+        case Constants.CATEGORY_BOOKS:
           bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Book");
           break;
-        case 3:
+        case Constants.CATEGORY_GAMES:
           bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Game");
           break;
-        case 1:
+        case Constants.CATEGORY_MOVIES:
           bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Movie");
           break;
-        case 4:
+        case Constants.CATEGORY_SHOWS:
           bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Show");
           break;
       }
@@ -302,13 +302,13 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
     // A finish date with no start date also yields state 1.
     if (etStartDate.getText().toString().isEmpty() &&
         etFinishDate.getText().toString().isEmpty()) {
-      return 3;
+      return Constants.STATE_PENDING;
     } else if (!etStartDate.getText().toString().isEmpty() &&
         etFinishDate.getText().toString().isEmpty()) {
-      return 2;
+      return Constants.STATE_PROGRESS;
     }
 
-    return 1;
+    return Constants.STATE_FINISHED;
   }
 
   @SuppressLint("NonConstantResourceId")
@@ -385,7 +385,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
         }
       } else if (resultCode == UCrop.RESULT_ERROR && requestCode == UCrop.REQUEST_CROP) {
         handleCropError(data);
-      } else if (resultCode == RESULT_OK && data.getData() != null && requestCode == 2) {
+      } else if (resultCode == RESULT_OK && data.getData() != null && requestCode == Constants.GALLERY_REQUEST) {
         // Gallery images are cropped into a newly generated file, so the picked source is not
         // overwritten.
         startCrop(data.getData(), true);
@@ -426,7 +426,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
     Uri uri = Uri.parse(path.getPath());
     Intent intentPickPicture = new Intent(Intent.ACTION_PICK);
     intentPickPicture.setDataAndType(uri, "image/*");
-    startActivityForResult(intentPickPicture, 2);
+    startActivityForResult(intentPickPicture, Constants.GALLERY_REQUEST);
   }
 
   private void startCrop(Uri uri, boolean generateNewDest) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welnevio.culturelog.adapters.ItemAdapter;
 import com.welnevio.culturelog.database.DatabaseUtils;
 import com.welnevio.culturelog.models.Item;
+import com.welnevio.culturelog.utils.Constants;
 import com.welnevio.culturelog.utils.ItemsComparator;
 import com.welnevio.culturelog.utils.PreferencesUtils;
 import com.welnevio.culturelog.utils.Utils;
@@ -141,17 +142,17 @@ public class ListFragment extends BaseFragment implements ItemAdapter.OnClick {
                 // Pending items are kept whatever the range. An item whose date does not parse is
                 // dropped.
                 switch (state) {
-                    case 1: //Finished
+                    case Constants.STATE_FINISHED:
                         itemDate = Utils.stringToDate(item.getFinishDate());
                         if(itemDate != null && itemDate.getTime() >= start && itemDate.getTime() <= end)
                             items.add(item);
                         break;
-                    case 2: //In progress
+                    case Constants.STATE_PROGRESS:
                         itemDate = Utils.stringToDate(item.getStartDate());
                         if(itemDate != null && itemDate.getTime() >= start && itemDate.getTime() <= end)
                             items.add(item);
                         break;
-                    case 3: //Pending
+                    case Constants.STATE_PENDING:
                         items.add(item);
                         break;
                 }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.welnevio.culturelog.utils.Constants;
 
 import hotchemi.android.rate.AppRate;
 
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.btnMovies:
                 bundle = new Bundle();
-                bundle.putInt("category", 1);
+                bundle.putInt("category", Constants.CATEGORY_MOVIES);
                 intent = new Intent(MainActivity.this, ListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -125,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btnBooks:
                 bundle = new Bundle();
-                bundle.putInt("category", 2);
+                bundle.putInt("category", Constants.CATEGORY_BOOKS);
                 intent = new Intent(MainActivity.this, ListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -133,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btnGames:
                 bundle = new Bundle();
-                bundle.putInt("category", 3);
+                bundle.putInt("category", Constants.CATEGORY_GAMES);
                 intent = new Intent(MainActivity.this, ListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btnShows:
                 bundle = new Bundle();
-                bundle.putInt("category", 4);
+                bundle.putInt("category", Constants.CATEGORY_SHOWS);
                 intent = new Intent(MainActivity.this, ListActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);

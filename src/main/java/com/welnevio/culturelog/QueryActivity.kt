@@ -25,6 +25,7 @@ import com.welnevio.culturelog.api.models.MoviesResponse
 import com.welnevio.culturelog.api.models.SeasonResponse
 import com.welnevio.culturelog.api.models.TokenResponse
 import com.welnevio.culturelog.models.QueryResult
+import com.welnevio.culturelog.utils.Constants
 import com.welnevio.culturelog.utils.Utils
 import com.welnevio.culturelog.utils.hideKeyboard
 import com.google.android.material.textfield.TextInputEditText
@@ -107,19 +108,19 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
 
     // Categories: 1 movies, 2 books, 3 games, 4 TV shows
     when (category) {
-      3 -> {
+      Constants.CATEGORY_GAMES -> {
         getGamesToken()
       }
 
-      1 -> {
+      Constants.CATEGORY_MOVIES -> {
         queryMovies()
       }
 
-      4 -> {
+      Constants.CATEGORY_SHOWS -> {
         queryTvShows()
       }
 
-      2 -> {
+      Constants.CATEGORY_BOOKS -> {
         queryBooks()
       }
     }
@@ -390,7 +391,7 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
     findViewById<RecyclerView>(R.id.rvResults).adapter = adapter
     adapter.setOnItemClick {
       // A TV show picked before any season: list its seasons first
-      if (category == 4 && showName.isEmpty()) {
+      if (category == Constants.CATEGORY_SHOWS && showName.isEmpty()) {
         // Set before loading seasons so the next click, on a season, goes to the form and not back
         // into querySeasons.
         showName = it.name!!
@@ -409,10 +410,10 @@ class QueryActivity : BaseActivity(), View.OnClickListener {
     val intent = Intent(this, FormActivity::class.java)
     val bundle = Bundle()
     bundle.putInt("category", this.category!!)
-    bundle.putInt("mode", 1)
+    bundle.putInt("mode", Constants.MODE_CREATE)
     if (item != null) {
       bundle.putString("cover", item.url)
-      if (category != 4) {
+      if (category != Constants.CATEGORY_SHOWS) {
         bundle.putString("name", item.name)
       } else {
         // The saved name joins show and season, e.g. "Breaking Point" and "Season 2" give

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.welnevio.culturelog.database.DatabaseUtils;
 import com.welnevio.culturelog.models.Item;
+import com.welnevio.culturelog.utils.Constants;
 import com.welnevio.culturelog.utils.PreferencesUtils;
 
 import java.util.Locale;
@@ -63,7 +64,7 @@ public class StatsActivity extends BaseActivity {
         // Arguments are category then state: category 1 is movies; state 1 finished, 2 in
         // progress, 3 pending, the same codes ListFragment filters on.
         long number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 1, 1, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_MOVIES, Constants.STATE_FINISHED, yearSelectedPrefs);
         tvFinishedMovies.setText(String.valueOf(number));
 
         /*
@@ -71,7 +72,7 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvProgressMovies = findViewById(R.id.tvProgressMovies);
         number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 1, 2, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_MOVIES, Constants.STATE_PROGRESS, yearSelectedPrefs);
         tvProgressMovies.setText(String.valueOf(number));
 
         /*
@@ -79,14 +80,14 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvPendingMovies = findViewById(R.id.tvPendingMovies);
         number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 1, 3, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_MOVIES, Constants.STATE_PENDING, yearSelectedPrefs);
         tvPendingMovies.setText(String.valueOf(number));
 
         /*
          * Get the best rated movie and display it
          */
         Item item = DatabaseUtils.getBestItemByCategoryAndYear(
-                getCultureApplication().getDaoSession(), 1, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_MOVIES, yearSelectedPrefs);
 
         // A null result, e.g. no movies in the selected year, leaves the view with whatever text
         // the layout gives it.
@@ -102,7 +103,7 @@ public class StatsActivity extends BaseActivity {
          * Get the worst rated movie and display it
          */
         item = DatabaseUtils.getWorstItemByCategoryAndYear(
-                getCultureApplication().getDaoSession(), 1, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_MOVIES, yearSelectedPrefs);
 
         // Same format as the best movie; null again leaves the view unchanged.
         if (item != null) {
@@ -122,7 +123,7 @@ public class StatsActivity extends BaseActivity {
         TextView tvFinishedBooks = findViewById(R.id.tvFinishedBooks);
         // Category 2 is books; the state codes match the movie counts.
         long number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 2, 1, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_BOOKS, Constants.STATE_FINISHED, yearSelectedPrefs);
         tvFinishedBooks.setText(String.valueOf(number));
 
         /*
@@ -130,7 +131,7 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvProgressBooks = findViewById(R.id.tvProgressBooks);
         number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 2, 2, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_BOOKS, Constants.STATE_PROGRESS, yearSelectedPrefs);
         tvProgressBooks.setText(String.valueOf(number));
 
         /*
@@ -138,14 +139,14 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvPendingBooks = findViewById(R.id.tvPendingBooks);
         number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 2, 3, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_BOOKS, Constants.STATE_PENDING, yearSelectedPrefs);
         tvPendingBooks.setText(String.valueOf(number));
 
         /*
          * Get the best rated book and display it
          */
         Item item = DatabaseUtils.getBestItemByCategoryAndYear(
-                getCultureApplication().getDaoSession(), 2, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_BOOKS, yearSelectedPrefs);
 
         // Shared by the best and worst lines; each assignment only happens when its item is found.
         String text;
@@ -159,7 +160,7 @@ public class StatsActivity extends BaseActivity {
          * Get the worst rated book and display it
          */
         item = DatabaseUtils.getWorstItemByCategoryAndYear(
-                getCultureApplication().getDaoSession(), 2, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_BOOKS, yearSelectedPrefs);
 
         if (item != null) {
             TextView tvWorstBook = findViewById(R.id.tvWorstBook);
@@ -178,7 +179,7 @@ public class StatsActivity extends BaseActivity {
         TextView tvFinishedGames = findViewById(R.id.tvFinishedGames);
         // Category 3 is games; the state codes match the movie counts.
         long number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 3, 1, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_GAMES, Constants.STATE_FINISHED, yearSelectedPrefs);
         tvFinishedGames.setText(String.valueOf(number));
 
         /*
@@ -186,7 +187,7 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvProgressGames = findViewById(R.id.tvProgressGames);
         number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 3, 2, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_GAMES, Constants.STATE_PROGRESS, yearSelectedPrefs);
         tvProgressGames.setText(String.valueOf(number));
 
         /*
@@ -194,14 +195,14 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvPendingGames = findViewById(R.id.tvPendingGames);
         number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 3, 3, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_GAMES, Constants.STATE_PENDING, yearSelectedPrefs);
         tvPendingGames.setText(String.valueOf(number));
 
         /*
          * Get the best rated videogame and display it
          */
         Item item = DatabaseUtils.getBestItemByCategoryAndYear(
-                getCultureApplication().getDaoSession(), 3, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_GAMES, yearSelectedPrefs);
 
         String text;
         if (item != null) {
@@ -214,7 +215,7 @@ public class StatsActivity extends BaseActivity {
          * Get the worst rated videogame and display it
          */
         item = DatabaseUtils.getWorstItemByCategoryAndYear(
-                getCultureApplication().getDaoSession(), 3, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_GAMES, yearSelectedPrefs);
 
         if (item != null) {
             TextView tvWorstGame = findViewById(R.id.tvWorstGame);
@@ -233,7 +234,7 @@ public class StatsActivity extends BaseActivity {
         TextView tvFinishedShows = findViewById(R.id.tvFinishedShows);
         // Category 4 is shows; the state codes match the movie counts.
         long number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 4, 1, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_SHOWS, Constants.STATE_FINISHED, yearSelectedPrefs);
         tvFinishedShows.setText(String.valueOf(number));
 
         /*
@@ -241,7 +242,7 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvProgressShows = findViewById(R.id.tvProgressShows);
         number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 4, 2, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_SHOWS, Constants.STATE_PROGRESS, yearSelectedPrefs);
         tvProgressShows.setText(String.valueOf(number));
 
         /*
@@ -249,14 +250,14 @@ public class StatsActivity extends BaseActivity {
          */
         TextView tvPendingShows = findViewById(R.id.tvPendingShows);
         number = DatabaseUtils.getItemsCountByCategoryAndStateAndYear(
-                getCultureApplication().getDaoSession(), 4, 3, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_SHOWS, Constants.STATE_PENDING, yearSelectedPrefs);
         tvPendingShows.setText(String.valueOf(number));
 
         /*
          * Get the best rated show and display it
          */
         Item item = DatabaseUtils.getBestItemByCategoryAndYear(
-                getCultureApplication().getDaoSession(), 4, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_SHOWS, yearSelectedPrefs);
 
         // A null result leaves the layout's default text for the best show.
         if (item != null) {
@@ -269,7 +270,7 @@ public class StatsActivity extends BaseActivity {
          * Get the worst rated show and display it
          */
         item = DatabaseUtils.getWorstItemByCategoryAndYear(
-                getCultureApplication().getDaoSession(), 4, yearSelectedPrefs);
+                getCultureApplication().getDaoSession(), Constants.CATEGORY_SHOWS, yearSelectedPrefs);
 
         if (item != null) {
             TextView tvWorstShow = findViewById(R.id.tvWorstShow);

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.welnevio.culturelog.R;
 import com.welnevio.culturelog.models.Item;
+import com.welnevio.culturelog.utils.Constants;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
         holder.ivThumbnail.getLayoutParams().height = height;
 
         // Show item rating and color if the item state is finished
-        if (item.getState() == 1) {
+        if (item.getState() == Constants.STATE_FINISHED) {
             // Holders are recycled, so both views are made visible again here in case a previous
             // item hid them.
             holder.tvRating.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.welnevio.culturelog.ListFragment;
 import com.welnevio.culturelog.R;
+import com.welnevio.culturelog.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class ListsPagerAdapter extends FragmentStatePagerAdapter {
         Bundle data1 = new Bundle();
         // States 1, 2 and 3 map to pages 0, 1 and 2, matching the finished, in progress and
         // pending titles in getPageTitle.
-        data1.putInt("item_state", 1);
+        data1.putInt("item_state", Constants.STATE_FINISHED);
         data1.putInt("category", selectedCategory);
         data1.putInt("order_by", selectedOrder);
         data1.putLong("start_date", startDate);
@@ -38,7 +39,7 @@ public class ListsPagerAdapter extends FragmentStatePagerAdapter {
         fragment1.setArguments(data1);
         ListFragment fragment2 = new ListFragment();
         Bundle data2 = new Bundle();
-        data2.putInt("item_state", 2);
+        data2.putInt("item_state", Constants.STATE_PROGRESS);
         data2.putInt("category", selectedCategory);
         data2.putInt("order_by", selectedOrder);
         data2.putLong("start_date", startDate);
@@ -46,7 +47,7 @@ public class ListsPagerAdapter extends FragmentStatePagerAdapter {
         fragment2.setArguments(data2);
         ListFragment fragment3 = new ListFragment();
         Bundle data3 = new Bundle();
-        data3.putInt("item_state", 3);
+        data3.putInt("item_state", Constants.STATE_PENDING);
         data3.putInt("category", selectedCategory);
         data3.putInt("order_by", selectedOrder);
         data3.putLong("start_date", startDate);
@@ -68,11 +69,11 @@ public class ListsPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         switch (position){
-            case 0:
+            case Constants.PAGE_FINISHED:
                 return context.getString(R.string.finished);
-            case 1:
+            case Constants.PAGE_PROGRESS:
                 return context.getString(R.string.in_progress);
-            case 2:
+            case Constants.PAGE_PENDING:
                 return context.getString(R.string.pending);
             default:
                 // An unknown position falls back to the first page's title.
@@ -84,6 +85,6 @@ public class ListsPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         // This must stay equal to the number of fragments built above and to the cases in
         // getPageTitle.
-        return 3;
+        return Constants.PAGES;
     }
 }

@@ -3,6 +3,7 @@ package com.welnevio.culturelog.database;
 import com.welnevio.culturelog.models.DaoSession;
 import com.welnevio.culturelog.models.Item;
 import com.welnevio.culturelog.models.ItemDao;
+import com.welnevio.culturelog.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class DatabaseUtils {
         // text, so year 2021 becomes LIKE '%2021%' on either date, and any date string containing
         // those digits matches. Chained where() calls are ANDed, and whereOr groups the two date
         // tests. Equal ratings are sorted by title.
-        if(year != -1 && stateId != 3){
+        if(year != -1 && stateId != Constants.STATE_PENDING){
             // Filter by category, state and year
             return new ArrayList<>(session.getItemDao()
                     .queryBuilder()
@@ -63,7 +64,7 @@ public class DatabaseUtils {
 
         // This uses the same year/state rule as getItemsByCategoryAndStateAndYear, so the count
         // matches that list.
-        if(year != -1 && stateId != 3){
+        if(year != -1 && stateId != Constants.STATE_PENDING){
             return session.getItemDao()
                     .queryBuilder()
                     .where(ItemDao.Properties.Category.eq(categoryId))
@@ -89,7 +90,7 @@ public class DatabaseUtils {
             return session.getItemDao()
                     .queryBuilder()
                     .where(ItemDao.Properties.Category.eq(categoryId))
-                    .where(ItemDao.Properties.State.eq(1))
+                    .where(ItemDao.Properties.State.eq(Constants.STATE_FINISHED))
                     .where(ItemDao.Properties.Rating.gt(-1))
                     .orderDesc(ItemDao.Properties.Rating)
                     .limit(1)
@@ -98,7 +99,7 @@ public class DatabaseUtils {
             return session.getItemDao()
                     .queryBuilder()
                     .where(ItemDao.Properties.Category.eq(categoryId))
-                    .where(ItemDao.Properties.State.eq(1))
+                    .where(ItemDao.Properties.State.eq(Constants.STATE_FINISHED))
                     .where(ItemDao.Properties.Rating.gt(-1))
                     .whereOr(ItemDao.Properties.FinishDate.like("%" + year + "%"), ItemDao.Properties.StartDate.like("%" + year + "%"))
                     .orderDesc(ItemDao.Properties.Rating)
@@ -118,7 +119,7 @@ public class DatabaseUtils {
             return session.getItemDao()
                     .queryBuilder()
                     .where(ItemDao.Properties.Category.eq(categoryId))
-                    .where(ItemDao.Properties.State.eq(1))
+                    .where(ItemDao.Properties.State.eq(Constants.STATE_FINISHED))
                     .where(ItemDao.Properties.Rating.gt(-1))
                     .orderAsc(ItemDao.Properties.Rating)
                     .limit(1)
@@ -127,7 +128,7 @@ public class DatabaseUtils {
             return session.getItemDao()
                     .queryBuilder()
                     .where(ItemDao.Properties.Category.eq(categoryId))
-                    .where(ItemDao.Properties.State.eq(1))
+                    .where(ItemDao.Properties.State.eq(Constants.STATE_FINISHED))
                     .where(ItemDao.Properties.Rating.gt(-1))
                     .whereOr(ItemDao.Properties.FinishDate.like("%" + year + "%"), ItemDao.Properties.StartDate.like("%" + year + "%"))
                     .orderAsc(ItemDao.Properties.Rating)

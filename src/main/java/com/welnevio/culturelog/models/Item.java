@@ -3,6 +3,7 @@ package com.welnevio.culturelog.models;
 import android.content.Context;
 
 import com.welnevio.culturelog.R;
+import com.welnevio.culturelog.utils.Constants;
 
 /**
  * Entity mapped to table "item" by ItemDao. State: 1 finished, 2 in progress, 3 pending.
@@ -108,9 +109,9 @@ public class Item {
 
     public String getStateString(Context context) {
         switch (state) {
-            case 1:
+            case Constants.STATE_FINISHED:
                 return context.getString(R.string.finished);
-            case 2:
+            case Constants.STATE_PROGRESS:
                 return context.getString(R.string.in_progress);
             default:
                 return context.getString(R.string.pending);
